@@ -10,4 +10,4 @@ import fleet.com.jetbrains.cidr.lang.CLanguageKind
  */
 open class CppLexer : CidrLexer(
     CidrLexerSettings.forLanguage(CLanguageKind.OBJ_CPP).allowRiderMsvcExtensions().build(),
-    CppTokenTypeProvider)
+    CppTokenTypeProvider.INSTANCE)

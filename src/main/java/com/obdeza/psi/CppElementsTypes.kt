@@ -1,6 +1,7 @@
 package com.obdeza.psi
 
 import com.obdeza.CppLanguage
+import com.obdeza.CppParser
 import com.obdeza.lexer.CppElementType
 
 import fleet.com.intellij.lang.PsiBuilder
@@ -11,8 +12,8 @@ interface CppElementsTypes {
 
         val FILE: IFileElementType = object : IFileElementType(CppLanguage) {
             override fun parse(builder: PsiBuilder) {
-                // Calling parse on FILE throws NotImplementedError.
-                TODO("Not yet implemented")
+                // The file's tree is parsed by CppParser, as parseLight does for this root.
+                CppParser().parseLight(this, builder)
             }
         }
 

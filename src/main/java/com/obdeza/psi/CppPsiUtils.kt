@@ -18,6 +18,9 @@ internal fun PsiBuilder.tryScanCVQualifier(): Boolean {
     return tryEatAnyToken(*types)
 }
 
+@JvmName("tryScanCVQualifiersOf")
+internal fun tryScanCVQualifiers(builder: PsiBuilder) = builder.tryScanCVQualifiers()
+
 internal fun PsiBuilder.tryScanCVQualifiers(): Boolean {
     // Scanning might not consume anything, so workaround PSI builder state cache invalidation
     forcePsiCachesWorkaround()
