@@ -339,7 +339,7 @@ object CppTokenTypes {
     val RPAR = CppPunctuatorElementType(")")
 
     @JvmStatic
-    val DOT = CppPunctuatorElementType("")
+    val DOT = CppPunctuatorElementType(".")
     @JvmStatic
     val DOT_MUL = CppPunctuatorElementType(".*")
     @JvmStatic
