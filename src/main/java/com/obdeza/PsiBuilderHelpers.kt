@@ -103,7 +103,10 @@ internal fun eatUntilAny(builder: PsiBuilder, vararg types: IElementType) {
 internal fun PsiBuilder.eatToEndOfStatement() {
     while (!eof()) {
         when (tokenType) {
-            CppTokenTypes.SEMICOLON -> return advanceLexer()
+            CppTokenTypes.SEMICOLON -> {
+                advanceLexer()
+                return
+            }
             CppTokenTypes.RPAR, CppTokenTypes.RBRACKET, CppTokenTypes.RBRACE -> return
             else -> if (!tryEatBracesList() && !tryEatParenthesisList(this) && !tryEatBracketsList(this)) advanceLexer()
         }

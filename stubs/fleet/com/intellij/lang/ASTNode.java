@@ -13,7 +13,7 @@ public class ASTNode {
     private final int endOffset;
     private final List<ASTNode> children;
 
-    public ASTNode(IElementType type, CharSequence buffer, int startOffset, int endOffset, List<ASTNode> children) {
+    ASTNode(IElementType type, CharSequence buffer, int startOffset, int endOffset, List<ASTNode> children) {
         this.type = type;
         this.buffer = buffer;
         this.startOffset = startOffset;

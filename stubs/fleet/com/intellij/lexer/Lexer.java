@@ -12,7 +12,5 @@ public abstract class Lexer {
 
     public abstract int getTokenStart();
 
-    public abstract int getTokenEnd();
-
     public abstract void advance();
 }

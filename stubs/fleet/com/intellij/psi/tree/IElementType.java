@@ -6,15 +6,10 @@ import fleet.com.intellij.lang.Language;
 /** A token or node kind, told apart by identity and printed by its debug name. */
 public class IElementType {
     private final String debugName;
-    private final Language language;
 
+    /** The language tells the host whose kind this is; this stand-in keeps only the debug name. */
     public IElementType(String debugName, Language language) {
         this.debugName = debugName;
-        this.language = language;
-    }
-
-    public Language getLanguage() {
-        return language;
     }
 
     @Override

@@ -48,8 +48,6 @@ open class CidrLexer(private val settings: CidrLexerSettings, private val types:
 
     override fun getTokenStart(): Int = tokenStart
 
-    override fun getTokenEnd(): Int = tokenEnd
-
     override fun advance() {
         tokenStart = tokenEnd
         tokenType = if (tokenStart < buffer.length) lexToken() else null
