@@ -22,7 +22,6 @@ public class PsiBuilder {
     private final List<Integer> starts = new ArrayList<>();
     private final List<Marker> markers = new ArrayList<>();
     private int current;
-    private int markersMade;
 
     public PsiBuilder(Lexer lexer, CharSequence text, TokenSet whitespaces, TokenSet comments) {
         this.text = text;
@@ -106,7 +105,7 @@ public class PsiBuilder {
     }
 
     public Marker mark() {
-        Marker marker = new Marker(current, markersMade++);
+        Marker marker = new Marker(current);
         markers.add(marker);
         return marker;
     }
@@ -124,9 +123,8 @@ public class PsiBuilder {
         }
         Marker root = done.remove(0);
         Node rootNode = new Node(root.type, 0, types.size());
-        done.sort(Comparator.<Marker>comparingInt(m -> m.start)
-                .thenComparing(m -> -m.end)
-                .thenComparingInt(m -> m.order));
+        // A stable sort: of two markers over the same tokens, the one made first stays outside.
+        done.sort(Comparator.<Marker>comparingInt(m -> m.start).thenComparingInt(m -> -m.end));
         List<Node> open = new ArrayList<>(List.of(rootNode));
         int next = 0;
         for (int token = 0; token <= types.size(); token++) {
@@ -178,14 +176,12 @@ public class PsiBuilder {
 
     /** A start point that becomes a node when done, goes away when dropped, or takes the builder back. */
     public final class Marker {
-        private final int order;
         private int start;
         private int end;
         private IElementType type;
 
-        private Marker(int start, int order) {
+        private Marker(int start) {
             this.start = start;
-            this.order = order;
         }
 
         public void done(IElementType type) {
