@@ -2371,7 +2371,10 @@ private fun scanStatementScan(builder: PsiBuilder, scope: DeclarationScope, eatS
                 firstIteration = false
                 failed = !builder.tryScanUnambiguousExpressionPart()
             } else
-                failed = !builder.tryParseUnambiguousStatement(scope) && !builder.tryScanUnambiguousExpressionPart()
+                // Inside a statement an identifier before a colon is no goto label (a ternary, a
+                // range-for, a bit-field), so it is left to the expression scanner.
+                failed = !(builder.tokenType != CppTokenTypes.IDENTIFIER && builder.tryParseUnambiguousStatement(scope)) &&
+                    !builder.tryScanUnambiguousExpressionPart()
             if (failed)
                 break
             if (builder.tokenType != CppTokenTypes.DOT &&

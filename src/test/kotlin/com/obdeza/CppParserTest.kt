@@ -138,6 +138,9 @@ class CppParserTest {
                 "    switch (v) { case 1: a(); break; default: c(); }\n    while (i) { i--; }\n    for (;;) g();\n" +
                 "    do { k--; } while (k);\n    try { t(); } catch (E& e) { h(); } catch (...) {}\nlabel:\n" +
                 "    { nested(); }\n    a = b;\n}\n"))
+        // Inside a statement an identifier before a colon is no label.
+        assertEquals(listOf("done:"), find(parse("void f() { for (auto e : v) {} x = c ? n : 2; done: ; }\n" +
+            "struct S { int a : 3; };"), CppNodes.GOTO_LABEL).map { it.text })
     }
 
     @Test
