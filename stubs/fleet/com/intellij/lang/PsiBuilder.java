@@ -199,13 +199,14 @@ public class PsiBuilder {
         }
 
         public void drop() {
-            markers.remove(this);
+            // Searched from the end: the marker dropped is nearly always one of the last made.
+            markers.remove(markers.lastIndexOf(this));
         }
 
         /** Goes back to this marker's token and forgets it and every marker made after it. */
         public void rollbackTo() {
             current = start;
-            markers.subList(markers.indexOf(this), markers.size()).clear();
+            markers.subList(markers.lastIndexOf(this), markers.size()).clear();
         }
     }
 }
