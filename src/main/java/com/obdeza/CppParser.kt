@@ -158,7 +158,6 @@ class CppParser : PsiParser, LightPsiParser {
                 // a trailing noexcept / -> type after the block is kept only when a semicolon follows
                 forcePsiCachesWorkaround(builder)
                 val mark = builder.mark()
-                val position = builder.rawTokenIndex()
                 builder.tryEatToken(NOEXCEPT_KEYWORD)
                 if (builder.tokenType == CppTokenTypes.DEREF) {
                     builder.eatToken()
@@ -170,8 +169,6 @@ class CppParser : PsiParser, LightPsiParser {
                     mark.rollbackTo()
                 else {
                     mark.drop()
-                    if (position != builder.rawTokenIndex()) {
-                    }
                 }
             }
             CppTokenTypes.NAMESPACE_CPP_KEYWORD -> builder.parseNamespace()
@@ -713,8 +710,6 @@ else if (type == CppTokenTypes.STRUCT_KEYWORD) {
         type = builder.tryScanClassStructOrUnion(true)
         if (type == null) {
             marker.drop()
-                if (index != builder.rawTokenIndex()) {
-                }
         } else if (index == builder.rawTokenIndex()) {
             marker.drop()
         }
@@ -1000,7 +995,6 @@ else {
     private fun tryScanVariableFunctionOrOperatorDeclaration(builder: PsiBuilder, scope: DeclarationScope): CppElementType? {
         forcePsiCachesWorkaround(builder)
         val mark = builder.mark()
-        val oldPos = builder.rawTokenIndex()
         val isDecltype = builder.tokenType == CppTokenTypesExt.DECLTYPE_KEYWORD
 
         var resultingType: CppElementType? = null
@@ -1053,8 +1047,6 @@ else {
             mark.rollbackTo()
         } else {
             mark.drop()
-            if (oldPos == builder.rawTokenIndex()) {
-            }
         }
         return resultingType
     }
