@@ -88,12 +88,11 @@ class CppParser : PsiParser, LightPsiParser {
         ++depth
         // Past the depth limit everything left is consumed in one step instead of recursing
         // further; depth is restored on both branches so later siblings see the same limit.
-        val result = if (tooDeep) {
+        return if (tooDeep) {
             builder.eatAll().also { --depth }
         } else {
             (builder.tryParseDeclaration(scope) || tryParseStatement(builder, stopAtComma, scope)).also { --depth }
         }
-        return result
     }
 
     @JvmName("tryParseStatementOn") private fun PsiBuilder.tryParseStatement(stopAtComma: Boolean, scope: DeclarationScope) = tryParseStatement(this, stopAtComma, scope)
@@ -149,7 +148,7 @@ class CppParser : PsiParser, LightPsiParser {
     private fun tryParseUnambiguousStatement(builder: PsiBuilder, scope: DeclarationScope): Boolean {
         forcePsiCachesWorkaround(builder)
         val position = builder.currentOffset
-        when (val tokenType = builder.tokenType) {
+        when (builder.tokenType) {
             is CppPreprocessorDirectiveElementType -> {
                 builder.parsePreprocessorDirectiveOrIncludes()
             }
@@ -187,14 +186,13 @@ class CppParser : PsiParser, LightPsiParser {
                 // An identifier followed by a colon becomes a goto label covering exactly those
                 // two tokens; any other identifier is left to the statement scanner.
                 if (builder.nextIs(CppTokenTypes.COLON)) {
-                    val tokenType = CppNodes.GOTO_LABEL
                     forcePsiCachesWorkaround(builder)
                     val position = builder.rawTokenIndex()
                     val mark = builder.mark()
                     builder.eatToken()
                     builder.eatToken()
                     if (position != builder.rawTokenIndex())
-                        mark.done(tokenType)
+                        mark.done(CppNodes.GOTO_LABEL)
                     else
                         mark.drop()
                 }
@@ -208,7 +206,6 @@ class CppParser : PsiParser, LightPsiParser {
     }
 
     private fun PsiBuilder.parseNamespace(): Boolean {
-        val tokenType = CppNodes.NAMESPACE_DECLARATION
         forcePsiCachesWorkaround(this)
         val position = rawTokenIndex()
         val mark = mark()
@@ -216,7 +213,7 @@ class CppParser : PsiParser, LightPsiParser {
         tryParseQualifiedId()
         tryParseBlockList(DeclarationScope.File)
         return if (position != rawTokenIndex()) {
-            mark.done(tokenType)
+            mark.done(CppNodes.NAMESPACE_DECLARATION)
             true
         } else {
             mark.drop()
@@ -225,7 +222,6 @@ class CppParser : PsiParser, LightPsiParser {
     }
 
     private fun PsiBuilder.parseSwitchCase(): Boolean {
-        val nodeType = CppNodes.SWITCH_CASE
         forcePsiCachesWorkaround(this)
         val position = rawTokenIndex()
         val mark = mark()
@@ -270,7 +266,7 @@ class CppParser : PsiParser, LightPsiParser {
                 mark.done(blockType)
         }
         return if (position != rawTokenIndex()) {
-            mark.done(nodeType)
+            mark.done(CppNodes.SWITCH_CASE)
             true
         } else {
             mark.drop()
@@ -402,8 +398,6 @@ class CppParser : PsiParser, LightPsiParser {
 	}
 
 	private fun PsiBuilder.parseBracketListOrLambda() {
-		val expressionType = CppNodes.LAMBDA_EXPRESSION
-
 		forcePsiCachesWorkaround()
 		val marker = mark()
 		val begin = rawTokenIndex()
@@ -425,7 +419,7 @@ class CppParser : PsiParser, LightPsiParser {
 		if (currentOffset <= argsEnd || begin == rawTokenIndex()) {
 			marker.drop()
 		} else {
-			marker.done(expressionType)
+			marker.done(CppNodes.LAMBDA_EXPRESSION)
 		}
 	}
 
@@ -434,8 +428,6 @@ class CppParser : PsiParser, LightPsiParser {
 			if (tryScanCall()) {
 				continue
 			}
-
-			val expressionType = CppNodes.FIELD_USAGE
 
 			forcePsiCachesWorkaround()
 			val begin = rawTokenIndex()
@@ -447,7 +439,7 @@ class CppParser : PsiParser, LightPsiParser {
 			if (begin == rawTokenIndex()) {
 				marker.drop()
 			} else {
-				marker.done(expressionType)
+				marker.done(CppNodes.FIELD_USAGE)
 			}
 		}
 	}
@@ -459,8 +451,6 @@ class CppParser : PsiParser, LightPsiParser {
 		// call before anything else is consumed.
 		when(peekToken()) {
 			CppTokenTypes.LPAR -> {
-				val expressionType = CppNodes.FUNCTION_USAGE
-
 				forcePsiCachesWorkaround()
 				val begin = rawTokenIndex()
 				val marker = mark()
@@ -469,7 +459,7 @@ class CppParser : PsiParser, LightPsiParser {
 				if (begin == rawTokenIndex()) {
 					marker.drop()
 				} else {
-					marker.done(expressionType)
+					marker.done(CppNodes.FUNCTION_USAGE)
 				}
 
 				tryParseArgumentsParenthList(CppNodes.CALL_ARGS_LIST)
@@ -477,8 +467,6 @@ class CppParser : PsiParser, LightPsiParser {
 			}
 
 			CppTokenTypes.LT -> {
-				val expressionType = CppNodes.FUNCTION_USAGE
-
 				forcePsiCachesWorkaround()
 				val begin = rawTokenIndex()
 				val marker = mark()
@@ -487,7 +475,7 @@ class CppParser : PsiParser, LightPsiParser {
 				if (begin == rawTokenIndex()) {
 					marker.drop()
 				} else {
-					marker.done(expressionType)
+					marker.done(CppNodes.FUNCTION_USAGE)
 				}
 
 				scanTemplateArgs()
@@ -502,8 +490,6 @@ class CppParser : PsiParser, LightPsiParser {
 	}
 
 	private fun PsiBuilder.tryParseTemplateArgs(): Boolean {
-		val expressionType = CppNodes.TEMPLATE_ARGS
-
 		forcePsiCachesWorkaround()
 		val begin = rawTokenIndex()
 		val marker = mark()
@@ -514,7 +500,7 @@ class CppParser : PsiParser, LightPsiParser {
 			return false
 		}
 
-		marker.done(expressionType)
+		marker.done(CppNodes.TEMPLATE_ARGS)
 		return true
 	}
 
@@ -658,8 +644,6 @@ class CppParser : PsiParser, LightPsiParser {
 
 	private fun PsiBuilder.scanStructuredBindingDeclaration(): CppElementType {
 		run {
-			val expressionType = CppNodes.TYPE
-
 			forcePsiCachesWorkaround()
 			val begin = rawTokenIndex()
 			val marker = mark()
@@ -671,7 +655,7 @@ class CppParser : PsiParser, LightPsiParser {
 			if (begin == rawTokenIndex()) {
 				marker.drop()
 			} else {
-				marker.done(expressionType)
+				marker.done(CppNodes.TYPE)
 			}
 		}
 
@@ -735,7 +719,7 @@ else {
         eatToken(builder)
         // An optional linkage string such as "C" may sit between `extern` and the declaration or
         // block.
-        tryEatAnyToken(builder, *CppTokenTypes.STRING_LITERALS.getTypes())
+        tryEatAnyToken(builder, *CppTokenTypes.STRING_LITERALS.types)
         if (builder.tokenType == CppTokenTypes.LBRACE) {
             builder.parseBlockList(scope)
         }
@@ -750,17 +734,17 @@ else {
     @JvmName("tryScanDeclarationModifiersOn") private fun PsiBuilder.tryScanDeclarationModifiers() = tryScanDeclarationModifiers(this)
     private  fun tryScanDeclarationModifiers(builder: PsiBuilder): Boolean {
         forcePsiCachesWorkaround(builder)
-        val startPosition: Int = builder.getCurrentOffset()
-        var prevPosition: Int = builder.getCurrentOffset()
+        val startPosition: Int = builder.currentOffset
+        var prevPosition: Int = builder.currentOffset
         // Eat modifiers for as long as the builder keeps advancing.
         while (true) {
             // The loop also stops when a modifier was eaten but the offset did not move, which
             // guards against looping forever.
-            if (!tryEatAnyToken(builder, CppTokenTypesExt.STATIC_KEYWORD, CppTokenTypesExt.CONSTEXPR_KEYWORD, CppTokenTypesExt.CONSTEVAL_KEYWORD, CppTokenTypesExt.CONSTINIT_KEYWORD, CppTokenTypesExt.INLINE_KEYWORD, CppTokenTypesExt.FRIEND_KEYWORD, CppTokenTypesExt.VIRTUAL_KEYWORD, CppTokenTypesExt.MUTABLE_KEYWORD) || prevPosition == builder.getCurrentOffset()) {
+            if (!tryEatAnyToken(builder, CppTokenTypesExt.STATIC_KEYWORD, CppTokenTypesExt.CONSTEXPR_KEYWORD, CppTokenTypesExt.CONSTEVAL_KEYWORD, CppTokenTypesExt.CONSTINIT_KEYWORD, CppTokenTypesExt.INLINE_KEYWORD, CppTokenTypesExt.FRIEND_KEYWORD, CppTokenTypesExt.VIRTUAL_KEYWORD, CppTokenTypesExt.MUTABLE_KEYWORD) || prevPosition == builder.currentOffset) {
                 break
             }
             forcePsiCachesWorkaround(builder)
-            prevPosition = builder.getCurrentOffset()
+            prevPosition = builder.currentOffset
         }
         // True only if at least one modifier advanced the position, e.g. `static inline` moves
         // from 0 to 13.
@@ -841,11 +825,10 @@ else {
 
     private  fun tryScanTemplateParams(builder: PsiBuilder) {
         if (tryEatToken(builder, CppTokenTypes.LT)) {
-            val ifTooDeep = eatAll
             // Stack guard: when nesting gets too deep, the rest of the input is consumed.
             depth++
             if (tooDeep) {
-                ifTooDeep.invoke(builder)
+                builder.eatAll()
                 depth--
                 return
             }
@@ -860,7 +843,6 @@ else {
     }
 
     private  fun tryParseTemplateParam(builder: PsiBuilder): Boolean {
-        val nodeType: CppElementType = CppNodes.TEMPLATE_PARAM
         forcePsiCachesWorkaround(builder)
         val index: Int = builder.rawTokenIndex()
         val marker: PsiBuilder.Marker = builder.mark()
@@ -901,7 +883,7 @@ else {
             marker.drop()
             false
         } else {
-            marker.done(nodeType)
+            marker.done(CppNodes.TEMPLATE_PARAM)
             true
         }
     }
@@ -909,7 +891,6 @@ else {
     private  fun scanTypeTemplateParam(builder: PsiBuilder) {
         eatToken(builder)
         tryEatToken(builder, CppTokenTypes.ELLIPSIS)
-        val nodeType: CppElementType = CppNodes.IDENTIFIER
         forcePsiCachesWorkaround(builder)
         val index: Int = builder.rawTokenIndex()
         // The name node is only created when an identifier was actually consumed; unnamed
@@ -920,7 +901,7 @@ else {
             marker.drop()
         }
 else {
-            marker.done(nodeType)
+            marker.done(CppNodes.IDENTIFIER)
         }
         if (tryEatToken(builder, CppTokenTypes.EQ)) {
             tryParseType(builder)
@@ -930,7 +911,6 @@ else {
     private  fun scanNonTypeTemplateParam(builder: PsiBuilder) {
         tryParseType(builder)
         tryEatToken(builder, CppTokenTypes.ELLIPSIS)
-        val nodeType: CppElementType = CppNodes.IDENTIFIER
         forcePsiCachesWorkaround(builder)
         val index: Int = builder.rawTokenIndex()
         val marker: PsiBuilder.Marker = builder.mark()
@@ -939,7 +919,7 @@ else {
             marker.drop()
         }
 else {
-            marker.done(nodeType)
+            marker.done(CppNodes.IDENTIFIER)
         }
         if (tryEatToken(builder, CppTokenTypes.EQ)) {
             // A non-type default is parsed as a statement in template-argument scope, so a `>`
@@ -953,7 +933,6 @@ else {
         tryScanTemplateParams(builder)
         tryEatAnyToken(builder, CppTokenTypes.CLASS_KEYWORD, CppTokenTypesExt.TYPENAME_KEYWORD)
         tryEatToken(builder, CppTokenTypes.ELLIPSIS)
-        val nodeType: CppElementType = CppNodes.IDENTIFIER
         forcePsiCachesWorkaround(builder)
         val index: Int = builder.rawTokenIndex()
         val marker: PsiBuilder.Marker = builder.mark()
@@ -962,7 +941,7 @@ else {
             marker.drop()
         }
 else {
-            marker.done(nodeType)
+            marker.done(CppNodes.IDENTIFIER)
         }
         if (tryEatToken(builder, CppTokenTypes.EQ)) {
             tryParseType(builder)
@@ -1058,9 +1037,8 @@ else {
         // Only the exact shape "( * name )" counts; the marker is always rolled back, so this
         // check never consumes input.
         return builder.mark().run {
-            (if (sequenceOf(LPAR, MUL, IDENTIFIER, RPAR).all { tryEatToken(builder,it) })
-                true else false).also { rollbackTo() }
-            }
+            sequenceOf(LPAR, MUL, IDENTIFIER, RPAR).all { tryEatToken(builder, it) }.also { rollbackTo() }
+        }
     }
 
     private fun isNormalVariableDeclarationListElement(builder: PsiBuilder): Boolean {
@@ -1133,8 +1111,7 @@ else {
             builder.tryScanCVQualifier()
             tryEatSoftKeywordCpp(builder, FINAL_KEYWORD, OVERRIDE_KEYWORD)
             tryScanNoexceptSpecifier(builder)
-            var newOffset = builder.currentOffset
-            val hasChanged = oldOffset != newOffset
+            val hasChanged = oldOffset != builder.currentOffset
 
             if (hasChanged) {
                 forcePsiCachesWorkaround(builder)
@@ -1818,7 +1795,6 @@ else {
   }
 
   private fun tryParseAttribute(builder: PsiBuilder): Boolean {
-    val type = ATTRIBUTE
     forcePsiCachesWorkaround(builder)
     val marker = builder.mark()
     val beforeParsing = builder.rawTokenIndex()
@@ -1847,7 +1823,7 @@ else {
         marker.drop()
         result = false
       }
-      else -> marker.done(type)
+      else -> marker.done(ATTRIBUTE)
     }
     return result
   }
@@ -2007,7 +1983,6 @@ else {
     private fun PsiBuilder.tryParseBlockList(action: () -> Unit): Boolean {
         if (tokenType == CppTokenTypes.LBRACE) {
             // if parser go too deep, just go forward to next right pair of braces
-            val type = CppNodes.BLOCK_LIST
             // depth is raised before the tooDeep check and lowered after either branch, so nesting
             // is counted even when braces are skipped wholesale; every path must reach the
             // matching decrement.
@@ -2027,7 +2002,7 @@ else {
                 if (oldPos == rawTokenIndex()) {
                     bl.drop()
                 } else {
-                    bl.done(type)
+                    bl.done(CppNodes.BLOCK_LIST)
                 }
                 true
             }
@@ -2054,7 +2029,6 @@ else {
     private fun PsiBuilder.parseBlockList(
         scope: DeclarationScope
     ): Boolean {
-        val type = CppNodes.BLOCK_LIST
         // if parser go too deep, just go forward to next right brace
         depth++
         val result = if (tooDeep) {
@@ -2077,7 +2051,7 @@ else {
             if (oldPos == rawTokenIndex()) {
                 bl.drop()
             } else {
-                bl.done(type)
+                bl.done(CppNodes.BLOCK_LIST)
             }
             true
         }
@@ -2129,7 +2103,6 @@ else {
      * parentheses_list
      */
     private fun PsiBuilder.parseParenthesesList(): Boolean {
-        val type = CppNodes.PARENTHESIS_LIST
         // if parser go too deep, just go forward to next right ')'
         depth++
         val result = if (tooDeep) {
@@ -2148,7 +2121,7 @@ else {
             if (oldPos == rawTokenIndex()) {
                 bl.drop()
             } else {
-                bl.done(type)
+                bl.done(CppNodes.PARENTHESIS_LIST)
             }
             true
         }
@@ -2306,11 +2279,9 @@ else {
     private inline fun <T> PsiBuilder.doWithStackGuard(ifTooDeep: PsiBuilder.() -> T, action: PsiBuilder.() -> T): T {
         depth += 1
         if (tooDeep) {
-            val res = ifTooDeep(this).also { depth -= 1 }
-            return res
+            return ifTooDeep(this).also { depth -= 1 }
         } else {
-            val res = action(this).also { depth -= 1 }
-            return res
+            return action(this).also { depth -= 1 }
         }
     }
 
@@ -2324,12 +2295,11 @@ else {
         // Past the limit the action is skipped and [ifTooDeep] decides the result, which bounds
         // recursion on deeply nested input; depth is restored on both branches.
         if (tooDeep) {
-            val res = ifTooDeep(this).also { depth -= 1 }
-            return res
+            return ifTooDeep(this).also { depth -= 1 }
         } else {
             forcePsiCachesWorkaround(this)
             val position = rawTokenIndex()
-            val mark = this.mark()
+            val mark = mark()
             action(this)
             // The node is only completed if the action consumed a raw token; otherwise the marker
             // is dropped so no empty node of [nodeType] appears in the tree.

@@ -74,8 +74,6 @@ internal fun PsiBuilder.isFunctionOrMethodDeclarationStart(): Boolean {
         eatToken() // IDENTIFIER
 
         while (true) {
-            val tokenType = tokenType
-
             if (tokenType == CppTokenTypes.COLON2X) {
                 eatToken() // ::
 
