@@ -820,7 +820,7 @@ else {
             type
         ) && type != CppTokenTypesExt.SIZEOF_KEYWORD && type != CppTokenTypesExt.STATIC_ASSERT_KEYWORD && type != CppTokenTypesExt.NEW_KEYWORD && type != CppTokenTypesExt.ALIGNOF_KEYWORD && !CppTokenTypesExt.CAST_KEYWORDS.contains(
             type
-        ) && !CppTokenTypesExt.EXPRESSION_REMAPPABLE_KEYWORDS.contains(type)
+        )
     }
 
     private  fun tryScanTemplateParams(builder: PsiBuilder) {
@@ -1642,7 +1642,7 @@ else {
 
     private fun PsiBuilder.parseKOPS(nodeType: CppKopsElement): Boolean =
         parse(nodeType) {
-            eatToken() // co_* keyword
+            eatToken() // switch, while or for
             tryParseParenthesesList()
             scanStatement(scope = DeclarationScope.Statement)
         }
