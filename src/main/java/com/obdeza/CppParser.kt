@@ -1993,16 +1993,16 @@ else {
                 forcePsiCachesWorkaround(this)
 
                 val oldPos = rawTokenIndex()
-                val bl = mark()
+                val marker = mark()
                 tryEatToken(CppTokenTypes.LBRACE)
                 action()
                 tryEatToken(CppTokenTypes.RBRACE)
                 // If nothing was consumed, the marker is dropped so no empty BLOCK_LIST node is
                 // left in the tree.
                 if (oldPos == rawTokenIndex()) {
-                    bl.drop()
+                    marker.drop()
                 } else {
-                    bl.done(CppNodes.BLOCK_LIST)
+                    marker.done(CppNodes.BLOCK_LIST)
                 }
                 true
             }
@@ -2037,7 +2037,7 @@ else {
             forcePsiCachesWorkaround(this)
 
             val oldPos = rawTokenIndex()
-            val bl = mark()
+            val marker = mark()
             // The current token is the opening brace, checked by the caller, so it is consumed
             // unconditionally.
             eatToken()
@@ -2049,9 +2049,9 @@ else {
                 tryEatToken(CppTokenTypes.COMMA)
             }
             if (oldPos == rawTokenIndex()) {
-                bl.drop()
+                marker.drop()
             } else {
-                bl.done(CppNodes.BLOCK_LIST)
+                marker.done(CppNodes.BLOCK_LIST)
             }
             true
         }
@@ -2082,14 +2082,14 @@ else {
             } else {
                 forcePsiCachesWorkaround(this)
                 val oldPos = rawTokenIndex()
-                val bl = mark()
+                val marker = mark()
                 eatToken()
                 action()
                 tryEatToken(CppTokenTypes.RPAR)
                 if (oldPos == rawTokenIndex()) {
-                    bl.drop()
+                    marker.drop()
                 } else {
-                    bl.done(type)
+                    marker.done(type)
                 }
                 true
             }
@@ -2110,7 +2110,7 @@ else {
         } else {
             forcePsiCachesWorkaround(this)
             val oldPos = rawTokenIndex()
-            val bl = mark()
+            val marker = mark()
             eatToken()
             // Each pass through scanNext is expected to consume at least one token or reach a
             // terminator, otherwise this loop would not advance.
@@ -2119,9 +2119,9 @@ else {
             }
             tryEatToken(CppTokenTypes.RPAR)
             if (oldPos == rawTokenIndex()) {
-                bl.drop()
+                marker.drop()
             } else {
-                bl.done(CppNodes.PARENTHESIS_LIST)
+                marker.done(CppNodes.PARENTHESIS_LIST)
             }
             true
         }
@@ -2141,7 +2141,7 @@ else {
             } else {
                 forcePsiCachesWorkaround(this)
                 val oldPos = rawTokenIndex()
-                val bl = mark()
+                val marker = mark()
                 eatToken()
                 // each argument is parsed as a statement; commas and unknown tokens are skipped
                 while (!tokenType.isParenthesisTerminator()) {
@@ -2155,9 +2155,9 @@ else {
                 }
                 tryEatToken(CppTokenTypes.RPAR)
                 if (oldPos == rawTokenIndex()) {
-                    bl.drop()
+                    marker.drop()
                 } else {
-                    bl.done(type)
+                    marker.done(type)
                 }
                 true
             }
